@@ -1,0 +1,6 @@
+// Stand-in for the Baidu game SDK (sign-in and billing service), only what this module calls.
+package com.baidu.gamesdk;
+
+public interface OnGameExitListener {
+    void onGameExit();
+}
