@@ -269,8 +269,7 @@ public class SplashScreenActivity extends Activity {
         int AppId = Integer.valueOf(YHC_APP_ID);
         mBDGameSDKSetting.setAppID(AppId);
         // 设置APPKEY，必填
-        String AppKey = YHC_APP_KEY;
-        mBDGameSDKSetting.setAppKey(AppKey);
+        mBDGameSDKSetting.setAppKey(YHC_APP_KEY);
 
         // The sandbox domain is used only when the value parses to 1. An empty value means
         // release, and non-numeric text throws.

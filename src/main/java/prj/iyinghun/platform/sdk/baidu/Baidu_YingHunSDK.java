@@ -73,8 +73,7 @@ public class Baidu_YingHunSDK extends ChannelAPI {
             mBDGameSDKSetting.setAppID(AppId);
 
             // 设置APPKEY，必填
-            String AppKey = YHC_APP_KEY;
-            mBDGameSDKSetting.setAppKey(AppKey);
+            mBDGameSDKSetting.setAppKey(YHC_APP_KEY);
 
             if (!TextUtils.isEmpty(YH_IS_SANDBOX) && Integer.valueOf(YH_IS_SANDBOX) == 1) {
                 Log.d("目前为 : 测试环境");
