@@ -57,10 +57,10 @@ public class SplashScreenActivity extends Activity {
         mListDurations = new ArrayList<Integer>();
         try {
             int totalTime = 0;
-            String[] fileRes = SplashScreenActivity.this.getAssets().list("yhsdk/config");
+            String[] fileRes = getAssets().list("yhsdk/config");
             for (int i = 0; i < fileRes.length; ++i) {
                 if (fileRes[i].startsWith("splashscreen_") && fileRes[i].contains(".png")) {
-                    InputStream is = SplashScreenActivity.this.getAssets().open("yhsdk/config/" + fileRes[i]);
+                    InputStream is = getAssets().open("yhsdk/config/" + fileRes[i]);
                     mListImages.add(Drawable.createFromStream(is, null));
                     mListDurations.add(time);
                     totalTime += time;
@@ -88,7 +88,7 @@ public class SplashScreenActivity extends Activity {
         } catch (ClassNotFoundException e) {
             throw new RuntimeException("Fail to get the main activity of the game " + mMainActivity);
         }
-        SplashScreenActivity.this.finish();
+        finish();
     }
 
 
@@ -97,8 +97,8 @@ public class SplashScreenActivity extends Activity {
      */
     private void onTimeout() {
         Log.d("SplashScreenActivity on timeout");
-        SplashScreenActivity.this.startRealMainAndKillSelf();
-        SplashScreenActivity.this.finish();
+        startRealMainAndKillSelf();
+        finish();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class SplashScreenActivity extends Activity {
         // No content view is set here. The screen stays empty until showLogo runs from the SDK
         // init callback, which calls it on both success and failure.
         super.onCreate(savedInstanceState);
-        baiduInit(SplashScreenActivity.this);
+        baiduInit(this);
     }
 
 
