@@ -104,7 +104,8 @@ public class SplashScreenActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // No content view is set here. The screen stays empty until showLogo runs from the SDK
-        // init callback, which calls it on both success and failure.
+        // init callback, which calls it on both success and failure, or at once when the app id
+        // or key is missing.
         super.onCreate(savedInstanceState);
         baiduInit(this);
     }
@@ -237,8 +238,8 @@ public class SplashScreenActivity extends Activity {
 
 
     /**
-     * Without an app id or key this returns before BDGameSDK.init. Because showLogo is reached
-     * only from that init callback, this path never shows or leaves the splash.
+     * Without an app id or key this skips BDGameSDK.init and goes on to showLogo at once, so the
+     * splash still hands over to the game, which then hears 65 from Baidu_YingHunSDK.init.
      */
     public void baiduInit(Activity activity){
         ChannelManager.getInstance().init(activity);
@@ -250,6 +251,7 @@ public class SplashScreenActivity extends Activity {
 
         if(TextUtils.isEmpty(YHC_APP_ID) || TextUtils.isEmpty(YHC_APP_KEY)){
             Log.d("渠道配置文件缺失");
+            showLogo();
             return;
         }
 

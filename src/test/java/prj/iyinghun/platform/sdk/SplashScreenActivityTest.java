@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import prj.iyinghun.platform.sdk.example.ExampleGameActivity;
+import prj.iyinghun.platform.sdk.manager.ChannelManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
@@ -57,6 +60,26 @@ public class SplashScreenActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3001));
         assertEquals(ExampleGameActivity.class.getName(), started(splash));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void withoutAppIdStillStartsMainActivity() throws Exception {
+        Field instance = ChannelManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, new ChannelManager() {
+            @Override
+            public String getChannelXml(Context context, String key) {
+                return "YHC_APP_ID".equals(key) ? null : super.getChannelXml(context, key);
+            }
+        });
+        try {
+            SplashScreenActivity splash = launch();
+            assertFalse(SplashScreenActivity.isInit);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3001));
+            assertEquals(ExampleGameActivity.class.getName(), started(splash));
+        } finally {
+            instance.set(null, null);
+        }
     }
 
     @Test
