@@ -17,6 +17,7 @@ public class BDGameSDK {
     static IResponse<Void> changeAccountListener;
     static IResponse<Void> sessionInvalidListener;
     static boolean floatViewShown;
+    static BDGameSDKSetting setting;
 
     private static final String LOGIN_UID = UUID.randomUUID().toString();
     private static String accessToken;
@@ -28,6 +29,7 @@ public class BDGameSDK {
     }
 
     public static void init(Activity activity, BDGameSDKSetting setting, IResponse<Void> response) {
+        BDGameSDK.setting = setting;
         response.onResponse(answer(0), null, null);
     }
 

@@ -10,7 +10,7 @@ public class BDGameSDKSetting {
     private int appID;
     private String appKey;
     private Domain domain;
-    private Orientation orientation;
+    Orientation orientation;
 
     public void setAppID(int appID) {
         this.appID = appID;

@@ -24,6 +24,11 @@ public class StandIn {
         BDGameSDK.sessionInvalidListener.onResponse(code, null, null);
     }
 
+    /** The orientation of the settings that the last init was given. */
+    public static BDGameSDKSetting.Orientation orientation() {
+        return BDGameSDK.setting.orientation;
+    }
+
     public static boolean floatViewShown() {
         return BDGameSDK.floatViewShown;
     }

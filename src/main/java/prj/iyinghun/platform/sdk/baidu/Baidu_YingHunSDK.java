@@ -83,9 +83,12 @@ public class Baidu_YingHunSDK extends ChannelAPI {
                 mBDGameSDKSetting.setDomain(BDGameSDKSetting.Domain.RELEASE);
             }
 
-            // Only SCREEN_ORIENTATION_SENSOR_LANDSCAPE maps to landscape. Every other value passed
-            // by the caller, including SCREEN_ORIENTATION_LANDSCAPE, maps to portrait.
-            if (orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+            // The landscape orientations map to landscape. Every other value passed by the caller
+            // maps to portrait.
+            if (orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE ||
+                    orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ||
+                    orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE ||
+                    orientation == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE) {
                 mBDGameSDKSetting.setOrientation(BDGameSDKSetting.Orientation.LANDSCAPE);
             }else {
                 mBDGameSDKSetting.setOrientation(BDGameSDKSetting.Orientation.PORTRAIT);

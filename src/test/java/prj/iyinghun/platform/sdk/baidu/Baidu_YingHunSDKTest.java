@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 
 import com.baidu.gamesdk.BDGameSDK;
+import com.baidu.gamesdk.BDGameSDKSetting;
 import com.baidu.gamesdk.StandIn;
 
 import java.util.ArrayList;
@@ -75,6 +76,9 @@ public class Baidu_YingHunSDKTest {
         init();
         assertEquals(64, result.code);
         assertTrue(YH_Common.getInstance().getInitStatus());
+        assertEquals(BDGameSDKSetting.Orientation.LANDSCAPE, StandIn.orientation());
+        channel.init(activity, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, true, "1.0", result);
+        assertEquals(BDGameSDKSetting.Orientation.LANDSCAPE, StandIn.orientation());
         YH_Common.getInstance().setInitStatus(false);
         StandIn.answerNext(-1);
         init();
