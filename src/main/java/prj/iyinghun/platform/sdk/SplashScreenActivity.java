@@ -62,6 +62,7 @@ public class SplashScreenActivity extends Activity {
                 if (fileRes[i].startsWith("splashscreen_") && fileRes[i].contains(".png")) {
                     InputStream is = getAssets().open("yhsdk/config/" + fileRes[i]);
                     mListImages.add(Drawable.createFromStream(is, null));
+                    is.close();
                     mListDurations.add(time);
                     totalTime += time;
                 }
